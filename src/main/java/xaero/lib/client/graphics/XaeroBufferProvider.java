@@ -1,6 +1,5 @@
 package xaero.lib.client.graphics;
 
-import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -99,8 +98,7 @@ public class XaeroBufferProvider {
 	}
 	
 	private void updateCustomUniforms(@NonNull RenderType renderType) {
-		RenderPipeline pipeline = renderType.pipeline();
-		ImmediateRenderUtil.updateCustomUniforms(pipeline);
+		ImmediateRenderUtil.updateCustomUniforms(renderType.pipeline());
 	}
 	
 	public void endBatch(@NonNull RenderType renderType) {
